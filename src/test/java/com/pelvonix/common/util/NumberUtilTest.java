@@ -1,6 +1,8 @@
 package com.pelvonix.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -15,5 +17,17 @@ public class NumberUtilTest {
 		assertEquals(Long.valueOf(5), NumberUtil.toLong(5));
 		assertEquals(Float.valueOf(1.5f), NumberUtil.toFloat("1.5"));
 		assertEquals(Double.valueOf(0.1), NumberUtil.toDouble(0.1f));
+	}
+
+	@Test
+	public void emptyGivesNullAndBadTextThrows() {
+		
+		assertNull(NumberUtil.toInteger(null));
+		assertNull(NumberUtil.toDouble(""));
+		try {
+			NumberUtil.toShort("abc");
+			fail();
+		} catch (NumberFormatException expected) {
+		}
 	}
 }

@@ -18,15 +18,14 @@ import java.util.Locale;
 public class StreamParser<T> implements Parser<T, byte[]> {
     private boolean isBigEndian = true;
     /**
-     * This is the highest end offset written by encode. It is only ever raised and is not reset
-     * between calls, so each instance should encode one message.
+     * This is the highest end offset written by encode. Each encode starts it again from 0.
      */
     private int bytes_len = 0;
     private byte[] bytes;
     private T t;
     /**
-     * This field is built from bytes only when it is null, and decode never clears it. It holds
-     * '0' and '1' characters, since binaryToByteArray parses its slices base 2.
+     * This field is built from bytes only when it is null, and each decode clears it first. It
+     * holds '0' and '1' characters, since binaryToByteArray parses its slices base 2.
      */
     private String binary = null;// 用于位域解析，首次按位解析时由bytes生成，之后复用
 
@@ -60,6 +59,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
     {
         this.t = t;
         this.bytes = bytes;
+        this.binary = null;
         Class<?> clazz = t.getClass();
         Serialize ser_class = null;// 整个类的序列化配置信息
         if (clazz.isAnnotationPresent(Serialize.class))
@@ -315,10 +315,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         double coefficient = ser_info.coefficient();// 系数
         double increment = ser_info.increment();// 增量
 
-        String tmp = binary.substring(offset, offset + len);// 根据偏移和位宽截取二进制数组
-
         if (len == -1)
             len = binary.length() - offset;// 如果没有设置位宽，这默认拿偏移后所有的数据
+        String tmp = binary.substring(offset, offset + len);// 根据偏移和位宽截取二进制数组
         // Only a one-bit slice of "1" or "0" yields a Boolean. Longer slices fall through every
         // branch and give null, so the member is left unchanged.
         if (Boolean.class.isAssignableFrom(clazz) || Boolean.TYPE.isAssignableFrom(clazz))
@@ -331,9 +330,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         if (Byte.class.isAssignableFrom(clazz) || Byte.TYPE.isAssignableFrom(clazz))
         {// 字节，无符号时按0xff取值
-            // Byte.valueOf parses a signed value, so only slices from 0 to 127 are accepted.
-            // "10000000" throws NumberFormatException, which is caught and logged by decode.
-            byte b = Byte.valueOf(tmp, 2);
+            byte b = (byte)Integer.parseInt(tmp, 2);
             double value = sign ? b : b & 0xff;
             // Scaling is raw * coefficient + increment, then the result is clamped to [min, max].
             // For example, raw 100 with coefficient 0.5 and increment -40 gives 10.
@@ -402,7 +399,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
             else if (b.length <= 1)
             {// 处理可能存在的1字节
-                byte value = bytes[offset];
+                byte value = b[0];
                 result = sign ? value : value & 0xff;
             }
             else if (b.length <= 2)
@@ -437,7 +434,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
             else if (b.length <= 1)
             {// 处理可能存在的1字节
-                byte value = bytes[offset];
+                byte value = b[0];
                 result = sign ? value : value & 0xff;
             }
             else if (b.length <= 2)
@@ -502,9 +499,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         double coefficient = ser_info.coefficient();// 系数
         double increment = ser_info.increment();// 增量
 
-        String tmp = binary.substring(offset, offset + len);// 根据偏移和位宽截取二进制数组
         if (len == -1)
             len = binary.length() - offset;// 如果没有设置位宽，这默认拿偏移后所有的数据
+        String tmp = binary.substring(offset, offset + len);// 根据偏移和位宽截取二进制数组
         if (Boolean.class.isAssignableFrom(clazz) || Boolean.TYPE.isAssignableFrom(clazz))
         {// 布尔类型的变量用1与0进行判断
          // 因为长度为1，直接比较
@@ -515,7 +512,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         if (Byte.class.isAssignableFrom(clazz) || Byte.TYPE.isAssignableFrom(clazz))
         {// 字节，无符号时按0xff取值
-            byte b = Byte.valueOf(tmp, 2);
+            byte b = (byte)Integer.parseInt(tmp, 2);
             double value = sign ? b : b & 0xff;
             value = (value * coefficient) + increment;
             if (value > max)
@@ -583,7 +580,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
             else if (b.length <= 1)
             {// 处理可能存在的1字节
-                result = bytes[0];
+                result = b[0];
                 value = (byte)result;
             }
             else if (b.length <= 2)
@@ -621,7 +618,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
             else if (b.length <= 1)
             {// 处理可能存在的1字节
-                result = bytes[0];
+                result = b[0];
                 value = (byte)result;
             }
             else if (b.length <= 2)
@@ -1093,6 +1090,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         if (t == null)
             return null;
         this.t = t;
+        bytes_len = 0;
         Serialize ser = null;// 整个类的序列化配置信息
         Class<?> clazz = t.getClass();
         if (clazz.isAnnotationPresent(Serialize.class))

@@ -91,14 +91,15 @@ public class YueLao<T> implements PairTask<T>,Controller{
 					while(it.hasNext()){
 						Requirement<T> req = it.next();
 						// A requirement fires on the first item its comparable rates as 0, or once
-						// startTime plus timeout has passed; on timeout the callback gets the
-						// current item, possibly null. Example: started at 1000 ms with timeout
-						// 500, it fires after 1500. One item can fire several requirements.
-						if((t!=null&&req.comparable.compareTo(t) == 0)||(req.startTime.getTime()+req.timeout<date.getTime())){
+						// startTime plus timeout has passed; on timeout the callback gets null.
+						// Example: started at 1000 ms with timeout 500, it fires after 1500. One
+						// item can fire several requirements.
+						boolean matched = t!=null&&req.comparable.compareTo(t) == 0;
+						if(matched||(req.startTime.getTime()+req.timeout<date.getTime())){
 							
 							//remove requirement
 							it.remove();
-							fixedThreadPool.execute(new CallbackTask<T>(req.callback,t));
+							fixedThreadPool.execute(new CallbackTask<T>(req.callback,matched?t:null));
 							req=null;
 						}
 					}

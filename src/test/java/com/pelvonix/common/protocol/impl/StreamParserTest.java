@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvonix.common.protocol.Serialize;
 
+import java.util.Date;
+
 import org.junit.Test;
 
 public class StreamParserTest
@@ -20,11 +22,19 @@ public class StreamParserTest
         @Serialize(offset = 6, size = 3)
         public String name;
         public long stamp;
+        @Serialize(offset = 11, size = 4)
+        public Date when;
 
         @Serialize(offset = 9, size = 2)
         public void setStamp(long stamp)
         {
             this.stamp = stamp;
+        }
+
+        @Serialize(offset = 9, size = 2)
+        public long getStamp()
+        {
+            return stamp;
         }
     }
 
@@ -44,6 +54,61 @@ public class StreamParserTest
         public short count;
     }
 
+    @Serialize(unit = "bit")
+    public static class BitValues
+    {
+        @Serialize(offset = 0, size = 8)
+        public byte raw;
+        @Serialize(offset = 0, size = 8, sign = 0, max = 100)
+        public byte clamped;
+        @Serialize(offset = 8, size = 8)
+        public float f;
+        @Serialize(offset = 12)
+        public short rest;
+    }
+
+    @Serialize(unit = "bit", isBigEndian = false)
+    public static class LittleBitValues extends BitValues
+    {
+    }
+
+    @Serialize
+    public static class Rules
+    {
+        @Serialize(offset = 0, size = 2, coefficient = 10, increment = -5)
+        public int scaled;
+        @Serialize(offset = 2, size = 1, coefficient = 0.5, increment = -40)
+        public double temperature;
+        @Serialize(offset = 3, size = 1, max = 50)
+        public int capped;
+        @Serialize(offset = 4, size = 1, min = 0)
+        public double floored;
+        @Serialize(offset = 5, size = 1)
+        public double signed;
+        @Serialize(offset = 5, size = 1, sign = 0)
+        public double unsigned;
+        @Serialize(offset = 6, size = 2, charset = "UTF-16BE")
+        public String text;
+        @Serialize(offset = 8, size = 4)
+        public Date when;
+        @Serialize(offset = 11, size = 2)
+        public int pastEnd = 7;
+    }
+
+    @Serialize
+    public static class Text
+    {
+        @Serialize(offset = 0)
+        public String s;
+    }
+
+    @Serialize(lenSize = 2, lenOffset = 0)
+    public static class Framed
+    {
+        @Serialize(offset = 2, size = 2)
+        public int a = 0x0102;
+    }
+
     @Serialize
     public static class Out
     {
@@ -55,6 +120,11 @@ public class StreamParserTest
 
     @Serialize(lenSize = 2)
     public static class OutWithLen extends Out
+    {
+    }
+
+    @Serialize(lenSize = 2, isBigEndian = false)
+    public static class LittleOutWithLen extends Out
     {
     }
 
@@ -91,5 +161,80 @@ public class StreamParserTest
     {
         assertArrayEquals(new byte[] { 1, 2, 'a', 'b', 'c' }, new StreamParser<Out>().encode(new Out()));
         assertArrayEquals(new byte[] { 1, 2, 'a', 'b', 'c', 0, 7 }, new StreamParser<Out>().encode(new OutWithLen()));
+    }
+
+    @Test
+    public void decodeAppliesScalingClampingSignCharsetAndSeconds()
+    {
+        Rules r = new Rules();
+        new StreamParser<Rules>().decode(r, new byte[] { 0x04, (byte)0xD2, 100, 100, -3, (byte)0xC8, 0x4E, 0x2D, 0, 0, 0, 60 });
+        assertEquals(12335, r.scaled);
+        assertEquals(10.0, r.temperature, 0);
+        assertEquals(50, r.capped);
+        assertEquals(0.0, r.floored, 0);
+        assertEquals(-56.0, r.signed, 0);
+        assertEquals(200.0, r.unsigned, 0);
+        assertEquals("\u4e2d", r.text);
+        assertEquals(new Date(60000), r.when);
+        assertEquals(7, r.pastEnd);
+    }
+
+    @Test
+    public void bitMembersReadTheirOwnSliceInBothByteOrders()
+    {
+        for (BitValues v : new BitValues[] { new BitValues(), new LittleBitValues() })
+        {
+            new StreamParser<BitValues>().decode(v, new byte[] { (byte)0xC8, 0x05 });
+            assertEquals(-56, v.raw);
+            assertEquals(100, v.clamped);
+            assertEquals(5.0f, v.f, 0);
+            assertEquals(5, v.rest);
+        }
+    }
+
+    @Test
+    public void oneParserDecodesAndEncodesEachMessageAfresh()
+    {
+        StreamParser<Bits> bitParser = new StreamParser<Bits>();
+        bitParser.decode(new Bits(), new byte[] { (byte)0xB0, 0x05 });
+        Bits second = new Bits();
+        bitParser.decode(second, new byte[] { 0x01, 0x02 });
+        assertEquals(0, second.kind);
+        assertEquals(258, second.count);
+
+        StreamParser<Text> parser = new StreamParser<Text>();
+        Text text = new Text();
+        text.s = "abcdef";
+        parser.encode(text);
+        text.s = "ab";
+        assertArrayEquals(new byte[] { 'a', 'b' }, parser.encode(text));
+    }
+
+    @Test
+    public void encodeWritesLengthFieldAtItsOffsetOrAfterPayloadInEitherOrder()
+    {
+        assertArrayEquals(new byte[] { 0, 4, 1, 2 }, new StreamParser<Framed>().encode(new Framed()));
+        assertArrayEquals(new byte[] { 2, 1, 'a', 'b', 'c', 7, 0 }, new StreamParser<Out>().encode(new LittleOutWithLen()));
+    }
+
+    @Test
+    public void encodeThenDecodeGivesBackFieldsAndGetters()
+    {
+        for (Msg m : new Msg[] { new Msg(), new LittleMsg() })
+        {
+            m.id = -3;
+            m.value = -2;
+            m.name = "xyz";
+            m.stamp = 513;
+            m.when = new Date(1700000000000L);
+            Msg back = m instanceof LittleMsg ? new LittleMsg() : new Msg();
+            StreamParser<Msg> parser = new StreamParser<Msg>();
+            parser.decode(back, parser.encode(m));
+            assertEquals(-3, back.id);
+            assertEquals(-2, back.value);
+            assertEquals("xyz", back.name);
+            assertEquals(513, back.stamp);
+            assertEquals(m.when, back.when);
+        }
     }
 }

@@ -40,4 +40,26 @@ public class EntityFactoryImplTest {
 		assertEquals(Arrays.asList("a", "b"), first);
 		assertEquals(Arrays.asList("a", "b"), second);
 	}
+
+	@Test
+	public void nullBatchStillDestroysAndNullEntitiesAreSkipped() {
+		
+		List<String> got = new ArrayList<String>();
+		TaskCallbackImpl<String> callback = new TaskCallbackImpl<String>(Arrays.<Subscriber<String>>asList(got::add));
+		List<String> destroyed = new ArrayList<String>();
+		for (List<String> batch : Arrays.asList(null, Arrays.asList(null, "a"))) {
+			new ProduceTask<String>(callback) {
+				@Override
+				protected List<String> deal() {
+					return batch;
+				}
+				@Override
+				protected void destroy() {
+					destroyed.add("done");
+				}
+			}.run();
+		}
+		assertEquals(2, destroyed.size());
+		assertEquals(Arrays.asList("a"), got);
+	}
 }

@@ -32,4 +32,18 @@ public class YueLaoTest {
 		thread.join(2000);
 		assertFalse(thread.isAlive());
 	}
+
+	@Test
+	public void expiredSeekGetsNullNotTheUnmatchedItem() throws Throwable {
+		
+		YueLao<String> yueLao = new YueLao<String>();
+		CompletableFuture<String> expired = new CompletableFuture<String>();
+		yueLao.seek(expired::complete, "none"::compareTo, -1000);
+		yueLao.inject("other");
+		Thread thread = new Thread(yueLao);
+		thread.start();
+		
+		assertNull(expired.get(5, TimeUnit.SECONDS));
+		yueLao.interrupt();
+	}
 }
