@@ -405,17 +405,17 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (b.length <= 2)
             {// 处理可能存在的2字节
                 short value = ByteArrayUtil.toShort(b);
-                result = sign ? value : value & 0xff;
+                result = sign ? value : value & 0xffff;
             }
             else if (b.length <= 4)
             {// 处理可能存在的4字节
                 int value = ByteArrayUtil.toInt(b);
-                result = sign ? value : value & 0xff;
+                result = sign ? value : value & 0xffffffffL;
             }
             else if (b.length <= 8)
             {// 处理可能存在的8字节
                 long value = ByteArrayUtil.toLong(b);
-                result = sign ? value : value & 0xffL;
+                result = sign ? value : value & 0xffffffffffffffffL;
             }
             result = (result * (float)coefficient) + (float)increment;
             if (result > max)
@@ -440,17 +440,17 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (b.length <= 2)
             {// 处理可能存在的2字节
                 short value = ByteArrayUtil.toShort(b);
-                result = sign ? value : value & 0xff;
+                result = sign ? value : value & 0xffff;
             }
             else if (b.length <= 4)
             {// 处理可能存在的4字节
                 int value = ByteArrayUtil.toInt(b);
-                result = sign ? value : value & 0xff;
+                result = sign ? value : value & 0xffffffffL;
             }
             else if (b.length <= 8)
             {// 处理可能存在的8字节
                 long value = ByteArrayUtil.toLong(b);
-                result = sign ? value : value & 0xffL;
+                result = sign ? value : value & 0xffffffffffffffffL;
             }
             result = (result * coefficient) + increment;
             if (result > max)
@@ -958,7 +958,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (len <= 4)
             {// 处理可能存在的4字节
                 int i = ByteArrayUtil.littleToInt(bytes, offset, len);
-                result = sign ? i : i & 0xffffffff;
+                result = sign ? i : i & 0xffffffffL;
             }
             else if (len <= 8)
             {// 处理可能存在的8字节
@@ -992,7 +992,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (len <= 4)
             {// 处理可能存在的4字节
                 int i = ByteArrayUtil.littleToInt(bytes, offset, len);
-                result = sign ? i : i & 0xffffffff;
+                result = sign ? i : i & 0xffffffffL;
             }
             else if (len <= 8)
             {// 处理可能存在的8字节
@@ -1057,26 +1057,26 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                 return (long)(NumberUtil.toShort(data) & 0xFFFF);
         }
         else if (data instanceof Integer)
-        {// 0xFFFFFF
+        {// 0xFFFFFFFF
             if (Byte.class.isAssignableFrom(target))
-                return (byte)(NumberUtil.toInteger(data) & 0xFFFFFF);
+                return (byte)(NumberUtil.toInteger(data) & 0xFFFFFFFF);
             else if (Short.class.isAssignableFrom(target))
-                return (short)(NumberUtil.toInteger(data) & 0xFFFFFF);
+                return (short)(NumberUtil.toInteger(data) & 0xFFFFFFFF);
             else if (Integer.class.isAssignableFrom(target))
-                return (NumberUtil.toInteger(data) & 0xFFFFFF);
+                return (NumberUtil.toInteger(data) & 0xFFFFFFFF);
             else if (Long.class.isAssignableFrom(target))
-                return (long)(NumberUtil.toInteger(data) & 0xFFFFFF);
+                return (NumberUtil.toInteger(data) & 0xFFFFFFFFl);
         }
         else if (data instanceof Long)
-        {// 0xFFFFFF
+        {// 0xFFFFFFFFFFFFFFFF
             if (Byte.class.isAssignableFrom(target))
-                return (byte)(NumberUtil.toLong(data) & 0xFFFFFFl);
+                return (byte)(NumberUtil.toLong(data) & 0xFFFFFFFFFFFFFFFFl);
             else if (Short.class.isAssignableFrom(target))
-                return (short)(NumberUtil.toLong(data) & 0xFFFFFFl);
+                return (short)(NumberUtil.toLong(data) & 0xFFFFFFFFFFFFFFFFl);
             else if (Integer.class.isAssignableFrom(target))
-                return (int)(NumberUtil.toLong(data) & 0xFFFFFFl);
+                return (int)(NumberUtil.toLong(data) & 0xFFFFFFFFFFFFFFFFl);
             else if (Long.class.isAssignableFrom(target))
-                return (NumberUtil.toLong(data) & 0xFFFFFFl);
+                return (NumberUtil.toLong(data) & 0xFFFFFFFFFFFFFFFFl);
         }
         // Any data type or target not listed here is returned as it is.
         return data;
@@ -1342,11 +1342,13 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             // With a fixed size, big-endian takes the last size bytes of data, which are the
             // low-order ones, and little-endian takes the first size bytes. For example, int 1234
             // is 0x04D2, so with size 2 it is written as 04 D2 big-endian and D2 04 little-endian.
-            int len = si.size() == -1 ? data.length : si.size();
+            // A shorter value is copied whole, right-aligned big-endian, and still spans the slot.
+            int len = si.size() == -1 ? data.length : Math.min(si.size(), data.length);
             if (isBigEndian)
-                System.arraycopy(data, data.length - len, bytes, si.offset(), len);
+                System.arraycopy(data, data.length - len, bytes, si.size() == -1 ? si.offset() : si.offset() + si.size() - len, len);
             else
                 System.arraycopy(data, 0, bytes, si.offset(), len);
+            len = si.size() == -1 ? len : si.size();
             if (bytes_len < si.offset() + len)
                 bytes_len = si.offset() + len;
         }

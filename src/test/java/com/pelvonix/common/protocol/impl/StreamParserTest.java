@@ -128,6 +128,47 @@ public class StreamParserTest
     {
     }
 
+    @Serialize
+    public static class ShortGetter
+    {
+        @Serialize(offset = 0, size = 1)
+        public byte getKind()
+        {
+            return 3;
+        }
+
+        @Serialize(offset = 1, size = 6)
+        public String getName()
+        {
+            return "hi";
+        }
+    }
+
+    @Serialize(isBigEndian = false)
+    public static class LittleShortGetter extends ShortGetter
+    {
+    }
+
+    @Serialize(sign = 0)
+    public static class Unsigned
+    {
+        @Serialize(offset = 0, size = 4)
+        public long asLong;
+        @Serialize(offset = 0, size = 4)
+        public double asDouble;
+        @Serialize(offset = 4, size = 4)
+        public int asInt;
+    }
+
+    @Serialize(unit = "bit", sign = 0)
+    public static class UnsignedBits
+    {
+        @Serialize(offset = 0, size = 12)
+        public float f;
+        @Serialize(offset = 16, size = 32)
+        public double d;
+    }
+
     @Test
     public void decodeFillsFieldsAndSettersInBothByteOrders()
     {
@@ -236,5 +277,27 @@ public class StreamParserTest
             assertEquals(513, back.stamp);
             assertEquals(m.when, back.when);
         }
+    }
+
+    @Test
+    public void encodeCopiesAShortGetterValueWholeIntoItsSlot()
+    {
+        assertArrayEquals(new byte[] { 3, 0, 0, 0, 0, 'h', 'i' }, new StreamParser<ShortGetter>().encode(new ShortGetter()));
+        assertArrayEquals(new byte[] { 3, 'h', 'i', 0, 0, 0, 0 }, new StreamParser<ShortGetter>().encode(new LittleShortGetter()));
+    }
+
+    @Test
+    public void unsignedMembersKeepAllTheirBits()
+    {
+        Unsigned u = new Unsigned();
+        new StreamParser<Unsigned>().decode(u, new byte[] { 0x65, 0x53, (byte)0xF1, 0, 1, 0, 0, 5 });
+        assertEquals(1700000000L, u.asLong);
+        assertEquals(1.7e9, u.asDouble, 0);
+        assertEquals(16777221, u.asInt);
+
+        UnsignedBits b = new UnsignedBits();
+        new StreamParser<UnsignedBits>().decode(b, new byte[] { 0x53, (byte)0xC0, (byte)0xA5, 0x3C, 0x00, 0x10 });
+        assertEquals(1340f, b.f, 0);
+        assertEquals(2772172816.0, b.d, 0);
     }
 }
