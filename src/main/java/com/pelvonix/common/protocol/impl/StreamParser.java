@@ -1339,18 +1339,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                     log.d(method.getName() + " is empty.");
                 return;
             }
-            // With a fixed size, big-endian takes the last size bytes of data, which are the
-            // low-order ones, and little-endian takes the first size bytes. For example, int 1234
-            // is 0x04D2, so with size 2 it is written as 04 D2 big-endian and D2 04 little-endian.
-            // A shorter value is copied whole, right-aligned big-endian, and still spans the slot.
-            int len = si.size() == -1 ? data.length : Math.min(si.size(), data.length);
-            if (isBigEndian)
-                System.arraycopy(data, data.length - len, bytes, si.size() == -1 ? si.offset() : si.offset() + si.size() - len, len);
-            else
-                System.arraycopy(data, 0, bytes, si.offset(), len);
-            len = si.size() == -1 ? len : si.size();
-            if (bytes_len < si.offset() + len)
-                bytes_len = si.offset() + len;
+            this.fillSlot(data, si);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -1396,29 +1385,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                     log.d(field.getName() + " is empty.");
                 return;
             }
-            int size = si.size();
-            int len = size == -1 ? data.length : size;
-            // A value shorter than the declared size is copied whole rather than padded from the
-            // data. This clamp lets short strings and short arrays fit a wider slot.
-            len = data.length >= len ? len : data.length;
-            int offset = si.offset();
-            if (isBigEndian)
-            {// 根据位宽从数组负载截取数据存入bytes
-                // Big-endian values are right-aligned in their slot. With size 4 and only 2 data
-                // bytes, the copy starts at offset+2 and the two leading bytes stay zero.
-                // Little-endian values start at offset instead.
-                int tmp_offset = si.size() == -1 ? si.offset() : si.offset() + (size - len);
-                System.arraycopy(data, data.length - len, bytes, tmp_offset, len);
-            }
-            else
-            {
-                offset = si.offset();
-                System.arraycopy(data, 0, bytes, offset, len);
-            }
-            // 判断长度是否需要更新
-            len = si.size() == -1 ? len : si.size();
-            if (bytes_len < offset + len)
-                bytes_len = offset + len;
+            this.fillSlot(data, si);
         }
         catch (IllegalArgumentException e)
         {
@@ -1435,6 +1402,37 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             if (log != null)
                 log.e(e);
         }
+    }
+
+    // Writes the bytes of a field or getter into its slot, for both fillBytes.
+    private void fillSlot(byte[] data, Serialize si)
+    {
+        // With a fixed size, big-endian takes the last size bytes of data, which are the
+        // low-order ones, and little-endian takes the first size bytes. For example, int 1234
+        // is 0x04D2, so with size 2 it is written as 04 D2 big-endian and D2 04 little-endian.
+        int size = si.size();
+        int len = size == -1 ? data.length : size;
+        // A value shorter than the declared size is copied whole rather than padded from the
+        // data. This clamp lets short strings and short arrays fit a wider slot.
+        len = data.length >= len ? len : data.length;
+        int offset = si.offset();
+        if (isBigEndian)
+        {// 根据位宽从数组负载截取数据存入bytes
+            // Big-endian values are right-aligned in their slot. With size 4 and only 2 data
+            // bytes, the copy starts at offset+2 and the two leading bytes stay zero.
+            // Little-endian values start at offset instead.
+            int tmp_offset = si.size() == -1 ? si.offset() : si.offset() + (size - len);
+            System.arraycopy(data, data.length - len, bytes, tmp_offset, len);
+        }
+        else
+        {
+            offset = si.offset();
+            System.arraycopy(data, 0, bytes, offset, len);
+        }
+        // 判断长度是否需要更新
+        len = si.size() == -1 ? len : si.size();
+        if (bytes_len < offset + len)
+            bytes_len = offset + len;
     }
 
     private static boolean isGetter(Method method)
