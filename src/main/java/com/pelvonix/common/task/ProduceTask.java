@@ -16,12 +16,16 @@ public abstract class ProduceTask<T> implements Task{
 	@Override
 	public void run(){
 		
-		// A null list from deal skips all callbacks, but destroy still runs.
-		entitys = this.deal();
-		if(entitys!=null){
-			this.outbound();
+		// A null list from deal skips all callbacks, but destroy still runs, as it does when deal
+		// throws.
+		try{
+			entitys = this.deal();
+			if(entitys!=null){
+				this.outbound();
+			}
+		}finally{
+			this.destroy();
 		}
-		this.destroy();
 	}
 	
 	//data parse and extract entity

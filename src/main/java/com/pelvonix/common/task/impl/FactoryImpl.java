@@ -38,7 +38,7 @@ public class FactoryImpl implements Factory{
 	}
 	
 	@Override
-	public long addTask(Task task) {
+	synchronized public long addTask(Task task) {
 		
 		// Returns the backlog seen before queueing, or size when the queue is full and the task is
 		// not run. Example: with size 100 and 100 queued, 100 comes back and nothing executes.

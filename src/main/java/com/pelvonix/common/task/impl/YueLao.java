@@ -22,7 +22,7 @@ public class YueLao<T> implements PairTask<T>,Controller{
 	private List<Requirement<T>> requirementList;
 	private ExecutorService fixedThreadPool;
 	private Queue<T> products;
-	private Thread thisThread;
+	private volatile Thread thisThread;
 	
 	public YueLao(){
 		
@@ -85,26 +85,29 @@ public class YueLao<T> implements PairTask<T>,Controller{
 				
 				Date date = new Date();
 				
-				try{
-					//dispatch
-					Iterator<Requirement<T>> it = requirementList.iterator();
-					while(it.hasNext()){
-						Requirement<T> req = it.next();
-						// A requirement fires on the first item its comparable rates as 0, or once
-						// startTime plus timeout has passed; on timeout the callback gets null.
-						// Example: started at 1000 ms with timeout 500, it fires after 1500. One
-						// item can fire several requirements.
-						boolean matched = t!=null&&req.comparable.compareTo(t) == 0;
-						if(matched||(req.startTime.getTime()+req.timeout<date.getTime())){
+				// seek adds under the list's lock, so the pass holds it while it iterates.
+				synchronized(requirementList){
+					try{
+						//dispatch
+						Iterator<Requirement<T>> it = requirementList.iterator();
+						while(it.hasNext()){
+							Requirement<T> req = it.next();
+							// A requirement fires on the first item its comparable rates as 0, or once
+							// startTime plus timeout has passed; on timeout the callback gets null.
+							// Example: started at 1000 ms with timeout 500, it fires after 1500. One
+							// item can fire several requirements.
+							boolean matched = t!=null&&req.comparable.compareTo(t) == 0;
+							if(matched||(req.startTime.getTime()+req.timeout<date.getTime())){
 							
-							//remove requirement
-							it.remove();
-							fixedThreadPool.execute(new CallbackTask<T>(req.callback,matched?t:null));
-							req=null;
+								//remove requirement
+								it.remove();
+								fixedThreadPool.execute(new CallbackTask<T>(req.callback,matched?t:null));
+								req=null;
+							}
 						}
+					}catch(Throwable e){
+						e.printStackTrace();
 					}
-				}catch(Throwable e){
-					e.printStackTrace();
 				}
 				// A one millisecond pause per pass limits busy spinning.
 				this.sleep(1);

@@ -62,4 +62,25 @@ public class EntityFactoryImplTest {
 		assertEquals(2, destroyed.size());
 		assertEquals(Arrays.asList("a"), got);
 	}
+
+	@Test
+	public void failingDealStillDestroys() {
+		
+		List<String> destroyed = new ArrayList<String>();
+		ProduceTask<String> task = new ProduceTask<String>(new TaskCallbackImpl<String>(null)) {
+			@Override
+			protected List<String> deal() {
+				throw new IllegalStateException("bad data");
+			}
+			@Override
+			protected void destroy() {
+				destroyed.add("done");
+			}
+		};
+		try {
+			task.run();
+		} catch (IllegalStateException e) {
+		}
+		assertEquals(1, destroyed.size());
+	}
 }

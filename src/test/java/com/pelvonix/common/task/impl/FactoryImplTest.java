@@ -35,5 +35,20 @@ public class FactoryImplTest {
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		Thread.sleep(100);
 		assertEquals(1, runs.get());
+		
+		// adds from many threads while the queue keeps filling and draining are never refused
+		Thread[] adders = new Thread[8];
+		AtomicInteger rejected = new AtomicInteger();
+		for (int i = 0; i < adders.length; i++) {
+			adders[i] = new Thread(() -> {
+				for (int n = 0; n < 1000000; n++) {
+					try { factory.addTask(() -> {}); } catch (RuntimeException e) { rejected.incrementAndGet(); }
+				}
+			});
+			adders[i].start();
+		}
+		for (Thread adder : adders)
+			adder.join();
+		assertEquals(0, rejected.get());
 	}
 }
