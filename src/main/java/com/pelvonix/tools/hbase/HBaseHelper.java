@@ -53,7 +53,7 @@ public class HBaseHelper {
 	/**
 	 * Created on first use and shared by all helper methods afterwards.
 	 */
-	public static Connection getConnection() throws IOException{
+	public static synchronized Connection getConnection() throws IOException{
 
 		if(connection==null){
 			connection = ConnectionFactory.createConnection(cfg);
@@ -74,9 +74,7 @@ public class HBaseHelper {
 	 */
 	public static void create(String tablename, byte[] columnFamily) throws IOException {
 		log.i("create table '" + tablename + "'");
-		// Errors inside the try are discarded; callers get no sign that creation failed.
-		try{
-			Admin admin = getConnection().getAdmin();
+		try(Admin admin = getConnection().getAdmin()){
 			TableName tName = TableName.valueOf(tablename);
 			// An existing table is left as is, even if its families differ from columnFamily.
 			if (admin.tableExists(tName)) {
@@ -88,6 +86,7 @@ public class HBaseHelper {
 				log.i("create table '" + tablename + "' success!");
 			}
 		}catch(Exception e){
+			throw e;
 		}
 	}
 
@@ -100,12 +99,11 @@ public class HBaseHelper {
 	public static void put(String tablename, byte[] row, byte[] columnFamily, byte[] column, byte[] data)
 			throws IOException {
 		log.t("put '" + row + "','" + columnFamily + ":" + column + "','" + data + "'");
-		try{
-			Table table = getTable(tablename);
+		try(Table table = getTable(tablename)){
 			Put p1 = new Put(row);
 			p1.addColumn(columnFamily, column, data);
 			table.put(p1);
-		}catch(Exception e){}
+		}catch(Exception e){throw e;}
 	}
 	/**
 	 * 列表插入
@@ -119,10 +117,9 @@ public class HBaseHelper {
 		if(list==null||list.size()==0)
 			return;
 		
-		try{
-			Table table = getTable(tablename);
+		try(Table table = getTable(tablename)){
 			table.put(list);
-		}catch(Exception e){}
+		}catch(Exception e){throw e;}
 	}
 	/**
 	 * 根据rowkey获取一条记录
@@ -135,15 +132,15 @@ public class HBaseHelper {
 		return get(tablename, Bytes.toBytes(row));
 	}
 	/**
-	 * Stays null if the lookup fails; a missing row yields whatever table.get returns, an empty
-	 * Result in HBase.
+	 * A failed lookup throws; a missing row yields whatever table.get returns, an empty Result in
+	 * HBase.
 	 */
 	public static Result get(String tablename, byte[] row) throws IOException {
 		Result result = null;
-		try{Table table = getTable(tablename);
+		try(Table table = getTable(tablename)){
 		Get g = new Get(row);
 		result = table.get(g);
-		}catch(Exception e){}
+		}catch(Exception e){throw e;}
 		return result;
 	}
 	/**
@@ -158,9 +155,10 @@ public class HBaseHelper {
 		try {
 			Table table = getTable(tablename);
 			Scan s = new Scan();
-			// Null on failure; the caller owns the scanner and should close it.
+			// The caller owns the scanner and should close it.
 			rs = table.getScanner(s);
 		} catch (Exception e) {
+			throw e;
 		}
 		return rs;
 	}
@@ -173,8 +171,7 @@ public class HBaseHelper {
 	 */
 	public static void clear(String tablename) throws IOException {
 		log.i("delete tablename:" + tablename);
-		try {
-			Admin admin = getConnection().getAdmin();
+		try (Admin admin = getConnection().getAdmin()) {
 			TableName tName = TableName.valueOf(tablename);
 			if (admin.tableExists(tName)) {
 				// HBase requires a table to be disabled before deleteTable.
@@ -182,6 +179,7 @@ public class HBaseHelper {
 				admin.deleteTable(tName);
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
@@ -193,20 +191,19 @@ public class HBaseHelper {
 	 * @throws IOException
 	 */
 	public static void delete(String tablename, String rowKey) throws IOException {
-		// getBytes uses the platform charset, while the String get converts with Bytes.toBytes,
-		// which uses UTF-8.
-		delete(tablename, rowKey.getBytes());
+		// Bytes.toBytes uses UTF-8, as the String get does.
+		delete(tablename, Bytes.toBytes(rowKey));
 	}
 	public static void delete(String tablename, byte[] rowKey) 
 			throws IOException {
 		
 		log.i("delete tablename: " + tablename + ", row:" + rowKey);
-		try {
+		try (Table table = getTable(tablename)) {
 
-			Table table = getTable(tablename);
 			Delete del = new Delete(rowKey);
 			table.delete(del);
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 	/**
@@ -217,11 +214,11 @@ public class HBaseHelper {
 	 */
 	public static void delete(String tablename, List<Delete> list) 
 			throws IOException {
-		try {
+		try (Table table = getTable(tablename)) {
 
-			Table table = getTable(tablename);
 			table.delete(list);
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 

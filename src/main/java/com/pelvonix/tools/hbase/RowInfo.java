@@ -1,17 +1,18 @@
 package com.pelvonix.tools.hbase;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.hadoop.hbase.util.Bytes;
 
 public class RowInfo {
 	
 	public String table;
 	public byte[] rowKey;
 	/**
-	 * Byte array keys compare by identity, so lookups need the same array instance that was
-	 * stored.
+	 * Byte array keys compare by content, so an equal array finds the family.
 	 */
-	public Map<byte[], Map<byte[],byte[]>> columnFamily = new HashMap<byte[], Map<byte[],byte[]>>();
+	public Map<byte[], Map<byte[],byte[]>> columnFamily = new TreeMap<byte[], Map<byte[],byte[]>>(Bytes.BYTES_COMPARATOR);
 	
 	public RowInfo(String table,byte[] rowKey){
 		

@@ -2,6 +2,8 @@ package com.pelvonix.tools.hbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.hadoop.hbase.HBaseTestingUtility;
@@ -22,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 
 public class HBaseHelperTest {
@@ -77,6 +81,25 @@ public class HBaseHelperTest {
 		
 		HBaseHelper.clear("t");
 		assertFalse(HBaseHelper.getConnection().getAdmin().tableExists(TableName.valueOf("t")));
+	}
+
+	@Test
+	public void failuresReachTheCaller() {
+		
+		for (ThrowingRunnable call : new ThrowingRunnable[] {
+				() -> HBaseHelper.create("bad", new byte[0]),
+				() -> HBaseHelper.put("missing", Bytes.toBytes("r"), CF, COL, Bytes.toBytes("v")),
+				() -> HBaseHelper.get("missing", "r"),
+				() -> HBaseHelper.delete("missing", "r") })
+			assertThrows(Exception.class, call);
+	}
+
+	@Test
+	public void rowInfoFindsAFamilyByItsBytes() {
+		
+		RowInfo row = new RowInfo("t", Bytes.toBytes("r1"));
+		row.putColumnFamily(Bytes.toBytes("cf"), new HashMap<byte[], byte[]>());
+		assertNotNull(row.getColumnFamily(Bytes.toBytes("cf")));
 	}
 
 	private static List<String> rows() throws Exception {
