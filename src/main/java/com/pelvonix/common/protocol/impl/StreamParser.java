@@ -11,6 +11,8 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.Locale;
@@ -343,7 +345,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         else if (Byte[].class.isAssignableFrom(clazz) || byte[].class.isAssignableFrom(clazz))
         {// 字节数组
-            return this.binaryToByteArray(tmp);
+            return toArray(this.binaryToByteArray(tmp), clazz);
         }
         else if (Short.class.isAssignableFrom(clazz) || Short.TYPE.isAssignableFrom(clazz))
         {// 默认被解析为无符号数
@@ -352,9 +354,8 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = this.binaryToByteArray(tmp);
             short value = ByteArrayUtil.toShort(b);
             result = sign ? value : NumberUtil.toShort(signChange(value, Short.class));
-            // The coefficient and increment are truncated to short before use, so integral members
-            // only scale by whole numbers.
-            result = (short)((result * (short)coefficient) + (short)increment);
+            // Integral members scale in decimal, so a coefficient such as 0.1 scales exactly.
+            result = (short)scale(result, coefficient, increment);
             if (result > max)
                 result = (short)max;
             if (result < min)
@@ -367,7 +368,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = binaryToByteArray(tmp);
             int value = ByteArrayUtil.toInt(b);
             result = sign ? value : NumberUtil.toInteger(signChange(value, Integer.class));
-            result = (result * (int)coefficient) + (int)increment;
+            result = (int)scale(result, coefficient, increment);
             if (result > max)
                 result = (int)max;
             if (result < min)
@@ -381,7 +382,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = binaryToByteArray(tmp);
             long value = ByteArrayUtil.toLong(b);
             result = sign ? value : NumberUtil.toLong(signChange(value, Long.class));
-            result = (result * (long)coefficient) + (long)increment;
+            result = scale(result, coefficient, increment);
             if (result > max)
                 result = (long)max;
             if (result < min)
@@ -476,9 +477,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         else if (String.class.isAssignableFrom(clazz))
         {
             byte[] data = binaryToByteArray(tmp);
-            // Bit-mode strings use the platform default charset. trim strips leading and trailing
+            // Bit-mode strings use the member's charset. trim strips leading and trailing
             // characters up to space, which includes zero padding bytes.
-            return new String(data).trim();// 放在String管理，直接返回以避免转型
+            return new String(data, Charset.forName(ser_info.charset())).trim();// 放在String管理，直接返回以避免转型
         }
         return null;
     }
@@ -523,7 +524,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         else if (Byte[].class.isAssignableFrom(clazz) || byte[].class.isAssignableFrom(clazz))
         {// 字节数组
-            return this.binaryToByteArray(tmp);
+            return toArray(this.binaryToByteArray(tmp), clazz);
         }
         else if (Short.class.isAssignableFrom(clazz) || Short.TYPE.isAssignableFrom(clazz))
         {// 默认被解析为无符号数
@@ -532,7 +533,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = this.binaryToByteArray(tmp);
             short value = ByteArrayUtil.littleToShort(b);
             result = sign ? value : NumberUtil.toShort(signChange(value, Short.class));
-            result = (short)((result * (short)coefficient) + (short)increment);
+            result = (short)scale(result, coefficient, increment);
             if (result > max)
                 result = (short)max;
             if (result < min)
@@ -546,7 +547,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = this.binaryToByteArray(tmp);
             int value = ByteArrayUtil.littleToInt(b);
             result = sign ? value : NumberUtil.toInteger(signChange(value, Integer.class));
-            result = (result * (int)coefficient) + (int)increment;
+            result = (int)scale(result, coefficient, increment);
             if (result > max)
                 result = (int)max;
             if (result < min)
@@ -560,7 +561,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             byte[] b = this.binaryToByteArray(tmp);
             long value = ByteArrayUtil.littleToLong(b);
             result = sign ? value : NumberUtil.toLong(signChange(value, Long.class));
-            result = (result * (long)coefficient) + (long)increment;
+            result = scale(result, coefficient, increment);
             if (result > max)
                 result = (long)max;
             if (result < min)
@@ -659,7 +660,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         else if (String.class.isAssignableFrom(clazz))
         {
             byte[] data = this.binaryToByteArray(tmp);
-            return new String(data).trim();
+            return new String(data, Charset.forName(ser_info.charset())).trim();
         }
         return null;
     }
@@ -721,7 +722,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             // The copy is independent of the input array, so later changes to the input do not
             // affect the member.
             System.arraycopy(bytes, offset, value, 0, len);
-            return value;
+            return toArray(value, clazz);
         }
         else if (Short.class.isAssignableFrom(clazz) || Short.TYPE.isAssignableFrom(clazz))
         {// 默认被解析为无符号数
@@ -729,7 +730,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             short result = 0;
             short value = ByteArrayUtil.toShort(bytes, offset, len);
             result = sign ? value : NumberUtil.toShort(signChange(value, Short.class));
-            result = (short)((result * (short)coefficient) + (short)increment);
+            result = (short)scale(result, coefficient, increment);
             if (result > max)
                 result = (short)max;
             if (result < min)
@@ -742,7 +743,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             int value = ByteArrayUtil.toInt(bytes, offset, len);
             result = sign ? value : NumberUtil.toInteger(signChange(value, Integer.class));
             // A worked case: raw 1234 with coefficient 10 and increment -5 gives 12335.
-            result = (result * (int)coefficient) + (int)increment;
+            result = (int)scale(result, coefficient, increment);
             if (result > max)
                 result = (int)max;
             if (result < min)
@@ -755,7 +756,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             long result = 0;
             long value = ByteArrayUtil.toLong(bytes, offset, len);
             result = sign ? value : NumberUtil.toLong(signChange(value, Long.class));
-            result = (result * (long)coefficient) + (long)increment;
+            result = scale(result, coefficient, increment);
             if (result > max)
                 result = (long)max;
             if (result < min)
@@ -837,9 +838,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
             result = (result * coefficient) + increment;
             if (result > max)
-                result = (float)max;
+                result = max;
             if (result < min)
-                result = (float)min;
+                result = min;
             return result;
         }
         else if (Date.class.isAssignableFrom(clazz))
@@ -895,7 +896,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
          // 处理直接取返回一个指定偏移的字节数组外，其他操作并无意义
             byte[] value = new byte[len];
             System.arraycopy(bytes, offset, value, 0, len);
-            return value;
+            return toArray(value, clazz);
         }
         else if (Short.class.isAssignableFrom(clazz) || Short.TYPE.isAssignableFrom(clazz))
         {// 默认为无符号数
@@ -903,7 +904,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             short result = 0;
             short value = ByteArrayUtil.littleToShort(bytes, offset, len);
             result = sign ? value : NumberUtil.toShort(signChange(value, Short.class));
-            result = (short)((result * (short)coefficient) + (short)increment);
+            result = (short)scale(result, coefficient, increment);
             if (result > max)
                 result = (short)max;
             if (result < min)
@@ -915,7 +916,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             int result = 0;
             int value = ByteArrayUtil.littleToInt(bytes, offset, len);
             result = sign ? value : NumberUtil.toInteger(signChange(value, Integer.class));
-            result = (result * (int)coefficient) + (int)increment;
+            result = (int)scale(result, coefficient, increment);
             if (result > max)
                 result = (int)max;
             if (result < min)
@@ -928,7 +929,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             long result = 0;
             long value = ByteArrayUtil.littleToLong(bytes, offset, len);
             result = sign ? value : NumberUtil.toLong(signChange(value, Long.class));
-            result = (result * (long)coefficient) + (long)increment;
+            result = scale(result, coefficient, increment);
             if (result > max)
                 result = (long)max;
             if (result < min)
@@ -1017,9 +1018,8 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         else if (String.class.isAssignableFrom(clazz))
         {
-            // Little-endian byte strings use the platform default charset, not the one set on the
-            // member.
-            return new String(bytes, offset, len).trim();// 放在String管理，直接返回以避免转型
+            // Little-endian byte strings use the charset set on the member too.
+            return new String(bytes, offset, len, Charset.forName(ser_info.charset())).trim();// 放在String管理，直接返回以避免转型
         }
         return null;
     }
@@ -1098,12 +1098,13 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             ser = clazz.getAnnotation(Serialize.class);
             isBigEndian = ser.isBigEndian();
             // The scratch buffer is sized by the length field's range. lenSize 0 gives
-            // Short.MAX_VALUE bytes, and lenSize 2 gives 256^2 = 65536 bytes. Every member's
+            // Short.MAX_VALUE bytes, and lenSize 2 gives 256^2 = 65536 bytes. Wider fields share
+            // lenSize 3's 256^3 bytes, as 256^4 bytes can't be allocated. Every member's
             // offset+size must fit inside this buffer.
             if (ser.lenSize() == 0)
                 bytes = new byte[Short.MAX_VALUE];
             else
-                bytes = new byte[(int)(Math.pow(256, ser.lenSize()))];
+                bytes = new byte[(int)Math.min(Math.pow(256, ser.lenSize()), Math.pow(256, 3))];
             Field[] fields = null;
             if (containSuper)
                 fields = clazz.getFields();
@@ -1243,17 +1244,23 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         if (value instanceof Byte)
         {
             data = new byte[1];
-            // This reverses the decode scaling as (value - increment) / coefficient. For integral
-            // types, increment and coefficient are truncated to the value's type first, so a
-            // coefficient of 2.5 acts as 2.
-            byte result = (byte)((NumberUtil.toByte(value) - (byte)si.increment()) / (byte)si.coefficient());
+            // This reverses the decode scaling as (value - increment) / coefficient, dropping any
+            // fraction.
+            byte result = (byte)unscale(NumberUtil.toByte(value), si);
             data[0] = result;
         }
-        else if (value instanceof Byte[] || value instanceof byte[])
+        else if (value instanceof Byte[])
+        {
+            Byte[] boxed = (Byte[])value;
+            data = new byte[boxed.length];
+            for (int i = 0; i < boxed.length; i++)
+                data[i] = boxed[i];
+        }
+        else if (value instanceof byte[])
             data = (byte[])value;
         else if (value instanceof Short)
         {
-            short result = (short)((NumberUtil.toShort(value) - (short)si.increment()) / (short)si.coefficient());
+            short result = (short)unscale(NumberUtil.toShort(value), si);
             if (isBigEndian)
                 data = ByteArrayUtil.toBytes((long)result);
             else
@@ -1263,7 +1270,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         {
             // A worked case: value 12335 with increment -5 and coefficient 10 gives (12335 + 5) /
             // 10 = 1234. This matches the decode example for the same settings.
-            int result = (NumberUtil.toInteger(value) - (int)si.increment()) / (int)si.coefficient();
+            int result = (int)unscale(NumberUtil.toInteger(value), si);
             if (isBigEndian)
                 data = ByteArrayUtil.toBytes((long)result);
             else
@@ -1271,7 +1278,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         }
         else if (value instanceof Long)
         {
-            long result = (NumberUtil.toLong(value) - (long)si.increment()) / (long)si.coefficient();
+            long result = unscale(NumberUtil.toLong(value), si);
             if (isBigEndian)
                 data = ByteArrayUtil.toBytes(result);
             else
@@ -1296,7 +1303,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                 data = ByteArrayUtil.toLittleBytes((long)result);
         }
         else if (value instanceof String)
-            data = ((String)value).getBytes("utf8");
+            data = ((String)value).getBytes(si.charset());
         else if (value instanceof Date)
         {
             Date date = (Date)value;
@@ -1433,6 +1440,31 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         len = si.size() == -1 ? len : si.size();
         if (bytes_len < offset + len)
             bytes_len = offset + len;
+    }
+
+    // raw * coefficient + increment for integral members, in decimal; the fraction is dropped.
+    private static long scale(long raw, double coefficient, double increment)
+    {
+        return BigDecimal.valueOf(raw).multiply(BigDecimal.valueOf(coefficient))
+                .add(BigDecimal.valueOf(increment)).longValue();
+    }
+
+    // (value - increment) / coefficient, the inverse of scale for encode.
+    private static long unscale(long value, Serialize si)
+    {
+        return BigDecimal.valueOf(value).subtract(BigDecimal.valueOf(si.increment()))
+                .divide(BigDecimal.valueOf(si.coefficient()), 0, RoundingMode.DOWN).longValue();
+    }
+
+    // A Byte[] member takes the bytes boxed, a byte[] member as they are.
+    private static Object toArray(byte[] b, Class<?> clazz)
+    {
+        if (!Byte[].class.isAssignableFrom(clazz))
+            return b;
+        Byte[] boxed = new Byte[b.length];
+        for (int i = 0; i < b.length; i++)
+            boxed[i] = b[i];
+        return boxed;
     }
 
     private static boolean isGetter(Method method)

@@ -65,6 +65,8 @@ public class StreamParserTest
         public float f;
         @Serialize(offset = 12)
         public short rest;
+        @Serialize(offset = 0, size = 16, charset = "UTF-16BE")
+        public String text;
     }
 
     @Serialize(unit = "bit", isBigEndian = false)
@@ -93,6 +95,8 @@ public class StreamParserTest
         public Date when;
         @Serialize(offset = 11, size = 2)
         public int pastEnd = 7;
+        @Serialize(offset = 2, size = 1, max = 0.1)
+        public double tenthAtMost;
     }
 
     @Serialize
@@ -160,6 +164,27 @@ public class StreamParserTest
         public int asInt;
     }
 
+    @Serialize(sign = 0, isBigEndian = false)
+    public static class LittleUnsigned extends Unsigned
+    {
+    }
+
+    @Serialize(lenSize = 4)
+    public static class Wide
+    {
+        @Serialize(offset = 0, size = 2, coefficient = 0.1)
+        public int tenths = 123;
+        @Serialize(offset = 2, size = 2)
+        public Byte[] boxed = { 1, 2 };
+        @Serialize(offset = 4, size = 2, charset = "UTF-16BE")
+        public String text = "\u4e2d";
+    }
+
+    @Serialize(lenSize = 4, isBigEndian = false)
+    public static class LittleWide extends Wide
+    {
+    }
+
     @Serialize(unit = "bit", sign = 0)
     public static class UnsignedBits
     {
@@ -218,6 +243,7 @@ public class StreamParserTest
         assertEquals("\u4e2d", r.text);
         assertEquals(new Date(60000), r.when);
         assertEquals(7, r.pastEnd);
+        assertEquals(0.1, r.tenthAtMost, 0);
     }
 
     @Test
@@ -230,6 +256,7 @@ public class StreamParserTest
             assertEquals(100, v.clamped);
             assertEquals(5.0f, v.f, 0);
             assertEquals(5, v.rest);
+            assertEquals("\uc805", v.text);
         }
     }
 
@@ -294,10 +321,32 @@ public class StreamParserTest
         assertEquals(1700000000L, u.asLong);
         assertEquals(1.7e9, u.asDouble, 0);
         assertEquals(16777221, u.asInt);
+        Unsigned little = new LittleUnsigned();
+        new StreamParser<Unsigned>().decode(little, new byte[] { 0, 0, 0, (byte)0xF0 });
+        assertEquals(4026531840L, little.asLong);
+        assertEquals(4026531840.0, little.asDouble, 0);
 
         UnsignedBits b = new UnsignedBits();
         new StreamParser<UnsignedBits>().decode(b, new byte[] { 0x53, (byte)0xC0, (byte)0xA5, 0x3C, 0x00, 0x10 });
         assertEquals(1340f, b.f, 0);
         assertEquals(2772172816.0, b.d, 0);
+    }
+
+    @Test
+    public void encodeThenDecodeKeepsTenthsBoxedBytesAndCharsetWithAFourByteLength()
+    {
+        assertArrayEquals(new byte[] { 0x04, (byte)0xCE, 1, 2, 0x4E, 0x2D, 0, 0, 0, 10 }, new StreamParser<Wide>().encode(new Wide()));
+        for (Wide w : new Wide[] { new Wide(), new LittleWide() })
+        {
+            Wide back = w instanceof LittleWide ? new LittleWide() : new Wide();
+            back.tenths = 0;
+            back.boxed = null;
+            back.text = null;
+            StreamParser<Wide> parser = new StreamParser<Wide>();
+            parser.decode(back, parser.encode(w));
+            assertEquals(123, back.tenths);
+            assertArrayEquals(new Byte[] { 1, 2 }, back.boxed);
+            assertEquals("\u4e2d", back.text);
+        }
     }
 }
