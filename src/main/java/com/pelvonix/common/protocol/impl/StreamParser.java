@@ -638,7 +638,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                 value = (long)result;
             }
             result = sign ? result : NumberUtil.toLong(signChange(value, Long.class));
-            result = (result * coefficient) + (double)increment;
+            result = (result * coefficient) + increment;
             if (result > max)
                 result = max;
             if (result < min)
@@ -778,19 +778,19 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (len <= 1)
             {// 处理可能存在的1字节
                 value = bytes[offset];
-                result = sign ? (float)NumberUtil.toByte(value).byteValue()
+                result = sign ? NumberUtil.toByte(value).byteValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 2)
             {// 处理可能存在的2字节
                 value = ByteArrayUtil.toShort(bytes, offset, len);
-                result = sign ? (float)NumberUtil.toShort(value).shortValue()
+                result = sign ? NumberUtil.toShort(value).shortValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 4)
             {// 处理可能存在的4字节
                 value = ByteArrayUtil.toInt(bytes, offset, len);
-                result = sign ? (float)NumberUtil.toInteger(value).intValue()
+                result = sign ? NumberUtil.toInteger(value).intValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 8)
@@ -816,19 +816,19 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             else if (len <= 1)
             {// 处理可能存在的1字节
                 value = bytes[offset];
-                result = sign ? (double)NumberUtil.toByte(value).byteValue()
+                result = sign ? NumberUtil.toByte(value).byteValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 2)
             {// 处理可能存在的2字节
                 value = ByteArrayUtil.toShort(bytes, offset, len);
-                result = sign ? (double)NumberUtil.toShort(value).shortValue()
+                result = sign ? NumberUtil.toShort(value).shortValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 4)
             {// 处理可能存在的4字节
                 value = ByteArrayUtil.toInt(bytes, offset, len);
-                result = sign ? (double)NumberUtil.toInteger(value).intValue()
+                result = sign ? NumberUtil.toInteger(value).intValue()
                         : NumberUtil.toLong(signChange(value, Long.class)).longValue();
             }
             else if (len <= 8)
@@ -1000,7 +1000,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                 long l = ByteArrayUtil.littleToLong(bytes, offset, len);
                 result = sign ? l : l & 0xffffffffffffffffl;
             }
-            result = (result * coefficient) + (double)increment;
+            result = (result * coefficient) + increment;
             if (result > max)
                 result = max;
             if (result < min)
@@ -1123,9 +1123,7 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             }
 
             // 使用get方法尝试封装数据
-            Method[] methods = clazz.getMethods();
-
-            // This replaces the list fetched just above, based on containSuper.
+            Method[] methods = null;
             if (containSuper)
                 methods = clazz.getMethods();
             else
@@ -1182,7 +1180,6 @@ public class StreamParser<T> implements Parser<T, byte[]> {
                 byte[] b = ByteArrayUtil.toLittleBytes(bytes_len);
                 System.arraycopy(b, 0, bytes, offset, ser.lenSize());
             }
-            data = new byte[bytes_len];
             System.arraycopy(bytes, 0, data, 0, bytes_len);
             return data;
         }
@@ -1262,9 +1259,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
         {
             short result = (short)unscale(NumberUtil.toShort(value), si);
             if (isBigEndian)
-                data = ByteArrayUtil.toBytes((long)result);
+                data = ByteArrayUtil.toBytes(result);
             else
-                data = ByteArrayUtil.toLittleBytes((long)result);
+                data = ByteArrayUtil.toLittleBytes(result);
         }
         else if (value instanceof Integer)
         {
@@ -1272,9 +1269,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             // 10 = 1234. This matches the decode example for the same settings.
             int result = (int)unscale(NumberUtil.toInteger(value), si);
             if (isBigEndian)
-                data = ByteArrayUtil.toBytes((long)result);
+                data = ByteArrayUtil.toBytes(result);
             else
-                data = ByteArrayUtil.toLittleBytes((long)result);
+                data = ByteArrayUtil.toLittleBytes(result);
         }
         else if (value instanceof Long)
         {
@@ -1311,9 +1308,9 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             // bytes or fewer by 1000 to get back to milliseconds.
             int ts = DateUtil.toUnixTimestamp(date);
             if (isBigEndian)
-                data = ByteArrayUtil.toBytes((long)ts);
+                data = ByteArrayUtil.toBytes(ts);
             else
-                data = ByteArrayUtil.toLittleBytes((long)ts);
+                data = ByteArrayUtil.toLittleBytes(ts);
         }
         // Types not listed here give null, which the fillBytes callers log as empty and skip.
         return data;
@@ -1428,16 +1425,15 @@ public class StreamParser<T> implements Parser<T, byte[]> {
             // Big-endian values are right-aligned in their slot. With size 4 and only 2 data
             // bytes, the copy starts at offset+2 and the two leading bytes stay zero.
             // Little-endian values start at offset instead.
-            int tmp_offset = si.size() == -1 ? si.offset() : si.offset() + (size - len);
+            int tmp_offset = size == -1 ? offset : offset + (size - len);
             System.arraycopy(data, data.length - len, bytes, tmp_offset, len);
         }
         else
         {
-            offset = si.offset();
             System.arraycopy(data, 0, bytes, offset, len);
         }
         // 判断长度是否需要更新
-        len = si.size() == -1 ? len : si.size();
+        len = size == -1 ? len : size;
         if (bytes_len < offset + len)
             bytes_len = offset + len;
     }
