@@ -36,21 +36,12 @@ public class YueLao<T> implements PairTask<T>,Controller{
 	@Override
 	public void seek(TaskCallback<T> callback, Comparable<T> compare,long timeoutms) throws Throwable{
 
-		Throwable exception=null;
-		try{
-			
-			Requirement<T> requirement = new Requirement<T>();
-			requirement.callback = callback;
-			requirement.comparable = compare;
-			requirement.timeout = timeoutms;
-			requirement.startTime = new Date();
-			requirementList.add(requirement);
-		}catch(Throwable t){
-			exception = t;
-		}
-		
-		if(exception!=null)
-			throw exception;
+		Requirement<T> requirement = new Requirement<T>();
+		requirement.callback = callback;
+		requirement.comparable = compare;
+		requirement.timeout = timeoutms;
+		requirement.startTime = new Date();
+		requirementList.add(requirement);
 	}
 
 	@Override
@@ -102,7 +93,6 @@ public class YueLao<T> implements PairTask<T>,Controller{
 								//remove requirement
 								it.remove();
 								fixedThreadPool.execute(new CallbackTask<T>(req.callback,matched?t:null));
-								req=null;
 							}
 						}
 					}catch(Throwable e){
@@ -122,7 +112,7 @@ public class YueLao<T> implements PairTask<T>,Controller{
 		
 		try {
 			
-			Thread.currentThread().sleep(ts);
+			Thread.sleep(ts);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
