@@ -85,8 +85,6 @@ public class HBaseHelper {
 				admin.createTable(tableDesc);
 				log.i("create table '" + tablename + "' success!");
 			}
-		}catch(Exception e){
-			throw e;
 		}
 	}
 
@@ -103,7 +101,7 @@ public class HBaseHelper {
 			Put p1 = new Put(row);
 			p1.addColumn(columnFamily, column, data);
 			table.put(p1);
-		}catch(Exception e){throw e;}
+		}
 	}
 	/**
 	 * 列表插入
@@ -119,7 +117,7 @@ public class HBaseHelper {
 		
 		try(Table table = getTable(tablename)){
 			table.put(list);
-		}catch(Exception e){throw e;}
+		}
 	}
 	/**
 	 * 根据rowkey获取一条记录
@@ -136,12 +134,10 @@ public class HBaseHelper {
 	 * HBase.
 	 */
 	public static Result get(String tablename, byte[] row) throws IOException {
-		Result result = null;
 		try(Table table = getTable(tablename)){
 		Get g = new Get(row);
-		result = table.get(g);
-		}catch(Exception e){throw e;}
-		return result;
+		return table.get(g);
+		}
 	}
 	/**
 	 * 扫描全表
@@ -151,16 +147,10 @@ public class HBaseHelper {
 	 */
 	public static ResultScanner scan(String tablename) throws IOException {
 		log.i("scan tablename:" + tablename);
-		ResultScanner rs = null;
-		try {
-			Table table = getTable(tablename);
-			Scan s = new Scan();
-			// The caller owns the scanner and should close it.
-			rs = table.getScanner(s);
-		} catch (Exception e) {
-			throw e;
-		}
-		return rs;
+		Table table = getTable(tablename);
+		Scan s = new Scan();
+		// The caller owns the scanner and should close it.
+		return table.getScanner(s);
 	}
 
 	/**
@@ -178,8 +168,6 @@ public class HBaseHelper {
 				admin.disableTable(tName);
 				admin.deleteTable(tName);
 			}
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 
@@ -202,8 +190,6 @@ public class HBaseHelper {
 
 			Delete del = new Delete(rowKey);
 			table.delete(del);
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 	/**
@@ -217,8 +203,6 @@ public class HBaseHelper {
 		try (Table table = getTable(tablename)) {
 
 			table.delete(list);
-		} catch (Exception e) {
-			throw e;
 		}
 	}
 
